@@ -1,0 +1,34 @@
+package com.talmetra.qoshiqlar;
+
+/**
+ * One built-in track of the song list: its name, album, duration text and raw resource id.
+ */
+public class MusicModel {
+    private String name;
+    private String album;
+    private String duration;
+    private int music_file;
+
+    public MusicModel(String name, String album, String duration, int music_file) {
+        this.name = name;
+        this.album = album;
+        this.duration = duration;
+        this.music_file = music_file;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAlbum() {
+        return album;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public int getMusic_file() {
+        return music_file;
+    }
+}

@@ -1,0 +1,53 @@
+package com.talmetra.qoshiqlar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Robolectric is the app's Android host: it plays each track for TRACK_MS, and runs a service
+ * that the app starts through startService().
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    static final int TRACK_MS = 125000;
+    final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void resetPlayback() {
+        for (int i = 1; i <= 14; i++) {
+            int id = app.getResources().getIdentifier("audio_" + i, "raw", app.getPackageName());
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                    + app.getPackageName() + "/" + id), new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
+        }
+        BackgroundService.mediaPlayer = null;
+        BackgroundService.isPlaying = false;
+        BackgroundService.audio_name = "";
+        PrefManager.isFreeAds = false;
+    }
+
+    /** Runs the service that the app last asked to start, as Android would. */
+    ServiceController<BackgroundService> runStartedService() {
+        Intent intent = shadowOf(app).getNextStartedService();
+        return Robolectric.buildService(BackgroundService.class, intent).create().startCommand(0, 1);
+    }
+
+    Intent nextActivity() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    static int interstitialsShown() {
+        return ShadowLog.getLogsForTag("InterstitialAd").size();
+    }
+}
