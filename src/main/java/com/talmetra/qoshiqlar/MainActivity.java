@@ -188,10 +188,10 @@ public class MainActivity extends AppCompatActivity {
                     if (BackgroundService.isPlaying) {
                         BackgroundService.pauseAudio();
                         control.setImageDrawable(getResources().getDrawable(R.drawable.play));
-                        con.setImageResource(R.drawable.giff);
+                        con.setImageResource(R.drawable.gif_stopped);
                     } else {
                         control.setImageDrawable(getResources().getDrawable(R.drawable.pause));
-                        con.setImageResource(R.drawable.gif_stopped);
+                        con.setImageResource(R.drawable.giff);
                         BackgroundService.resumeAudio();
 
                     }
@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity {
                         ratetheapp();
                         return true;
                     case R.id.disable:
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.linktgbot))));
+                        startActivity(new Intent(context, ActivitySupport.class));
                         return true;
                     case R.id.share:
                         shareapp();

@@ -31,6 +31,7 @@ import com.lauzy.freedom.library.LrcHelper;
 import com.lauzy.freedom.library.LrcView;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 public class playerFragment extends Fragment {
@@ -135,10 +136,10 @@ public class playerFragment extends Fragment {
                 try {
                     int dur = BackgroundService.getDuration();
                     // The service reports the duration in whole seconds. For 125 s this gives min
-                    // 2 and sec 5, and the label is not zero-padded, so it shows as 2:5.
+                    // 2 and sec 5, padded like the elapsed time to 02:05.
                     int min = dur/60;
                     int sec = dur%60;
-                    duration.setText(min+":"+sec);
+                    duration.setText(String.format(Locale.US, "%02d:%02d", min, sec));
                     // The seek bar counts in milliseconds, seconds × 1000, so 125 s gives a max of
                     // 125000. Progress at 162 and seekTo at 291 use the same units.
                     seekBar.setMax(BackgroundService.getDuration()*1000);

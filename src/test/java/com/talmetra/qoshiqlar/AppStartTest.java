@@ -12,9 +12,6 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 /** The start, as Android does it: the launcher activity from the manifest opens the home screen. */
 public class AppStartTest extends AppTestBase {
@@ -25,7 +22,9 @@ public class AppStartTest extends AppTestBase {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
 
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        idle(1800);
+        assertFalse(splash.isFinishing());
+        idle(400);
         assertTrue(splash.isFinishing());
         Intent next = nextActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -11,9 +11,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Robolectric is the app's Android host: it plays each track for TRACK_MS, and runs a service
@@ -26,6 +30,8 @@ public abstract class AppTestBase {
 
     @Before
     public void resetPlayback() {
+        // Frames wait for the test's clock, so the player's endless animation cannot hold it.
+        ShadowChoreographer.setPaused(true);
         for (int i = 1; i <= 14; i++) {
             int id = app.getResources().getIdentifier("audio_" + i, "raw", app.getPackageName());
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
@@ -41,6 +47,14 @@ public abstract class AppTestBase {
     ServiceController<BackgroundService> runStartedService() {
         Intent intent = shadowOf(app).getNextStartedService();
         return Robolectric.buildService(BackgroundService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** Lets time pass frame by frame, as the screen's vsync does. */
+    static void idle(long ms) {
+        for (long t = 0; t < ms; t += 16) {
+            ShadowLooper.idleMainLooper(Math.min(16, ms - t), TimeUnit.MILLISECONDS);
+        }
+        ShadowLooper.idleMainLooper(0, TimeUnit.MILLISECONDS);
     }
 
     Intent nextActivity() {
