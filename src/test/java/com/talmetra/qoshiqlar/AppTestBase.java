@@ -54,7 +54,6 @@ public abstract class AppTestBase {
         for (long t = 0; t < ms; t += 16) {
             ShadowLooper.idleMainLooper(Math.min(16, ms - t), TimeUnit.MILLISECONDS);
         }
-        ShadowLooper.idleMainLooper(0, TimeUnit.MILLISECONDS);
     }
 
     Intent nextActivity() {

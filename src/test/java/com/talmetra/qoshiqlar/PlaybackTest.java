@@ -36,7 +36,7 @@ public class PlaybackTest extends AppTestBase {
     public void songListTapStartsThatTrackAndOpensThePlayer() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.ic_royxat).performClick();
-        idle(100);
+        idle(20);
         Dialog list = ShadowDialog.getLatestDialog();
         RecyclerView recycler = list.findViewById(R.id.all_song_recycler);
         assertEquals(14, recycler.getAdapter().getItemCount());
@@ -61,7 +61,7 @@ public class PlaybackTest extends AppTestBase {
         assertNotNull(notification);
         View shown = notification.contentView.apply(app, new FrameLayout(app));
         shown.findViewById(R.id.cancel).performClick();
-        idle(0);
+        idle(20);
         Intent stopped = shadowOf(app).getNextStoppedService();
         assertEquals(BackgroundService.class.getName(), stopped.getComponent().getClassName());
         service.destroy();
