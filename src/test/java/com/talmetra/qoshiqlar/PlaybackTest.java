@@ -2,7 +2,6 @@ package com.talmetra.qoshiqlar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +57,8 @@ public class PlaybackTest extends AppTestBase {
         assertEquals("Yolg'iz ona allasi", BackgroundService.audio_name);
 
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
-        assertNotNull(notification);
+        assertEquals(PlayerActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         View shown = notification.contentView.apply(app, new FrameLayout(app));
         shown.findViewById(R.id.cancel).performClick();
         idle(20);
