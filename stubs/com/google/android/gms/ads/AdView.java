@@ -1,6 +1,7 @@
 /*
  * Stand-in for the ad service's banner AdView, not the real ad library: an empty View that the
- * app adds to its container; it loads nothing and reaches no network.
+ * app adds to its container; it loads nothing, reaches no network and, like a banner with no ad,
+ * takes no room.
  */
 package com.google.android.gms.ads;
 
@@ -19,5 +20,10 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 }
