@@ -34,7 +34,7 @@ public class AdsTest extends AppTestBase {
     public void unpaidScreensShowBannersAndEveryThirdOrSixthTapAnInterstitial() {
         Robolectric.buildActivity(Splash.class).setup();
         assertFalse(PrefManager.isFreeAds);
-        MainActivity home = HomeScreenTest.launch();
+        MainActivity home = launchHome();
         assertEquals(1, adViews(home));
         View card = home.findViewById(R.id.play_card);
         card.performClick();
@@ -62,7 +62,7 @@ public class AdsTest extends AppTestBase {
         Robolectric.buildActivity(Splash.class).setup();
         assertTrue(PrefManager.isFreeAds);
 
-        MainActivity home = HomeScreenTest.launch();
+        MainActivity home = launchHome();
         assertEquals(0, adViews(home));
         for (int tap = 1; tap <= 3; tap++) {
             home.findViewById(R.id.play_card).performClick();

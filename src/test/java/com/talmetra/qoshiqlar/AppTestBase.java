@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -54,6 +56,15 @@ public abstract class AppTestBase {
         for (long t = 0; t < ms; t += 16) {
             ShadowLooper.idleMainLooper(Math.min(16, ms - t), TimeUnit.MILLISECONDS);
         }
+    }
+
+    static MainActivity launchHome() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The resource that an ImageView's picture was made from. */
+    static int shownRes(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
 
     Intent nextActivity() {

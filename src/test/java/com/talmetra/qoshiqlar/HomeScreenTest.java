@@ -20,15 +20,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2, 5, 8, 9 and 10: the home screen's prompt, mini player, drawer, rate and exit. */
 public class HomeScreenTest extends AppTestBase {
-    static MainActivity launch() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     /** Presses a button of the dialog shown last; the dialog hands the press on through a Handler. */
     static void press(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
@@ -44,25 +39,21 @@ public class HomeScreenTest extends AppTestBase {
         return "market://details?id=" + app.getPackageName();
     }
 
-    static int shownRes(MainActivity home, int id) {
-        return PlaybackTest.shownRes(home.findViewById(id));
-    }
-
     @Test
     public void ratingPromptComesOnTheLaunchThatFindsThree() {
         for (int i = 1; i <= 3; i++) {
-            launch();
+            launchHome();
             assertEquals(i, PrefManager.getEntering(app));
         }
         assertEquals(0, ShadowDialog.getShownDialogs().size());
-        launch();
+        launchHome();
         assertEquals("Dasturni baholang:", ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(androidx.appcompat.R.id.alertTitle)).getText());
         press(DialogInterface.BUTTON_NEUTRAL);
         assertEquals(0, PrefManager.getEntering(app));
 
         PrefManager.setEntering(app, 3);
-        launch();
+        launchHome();
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(10, PrefManager.getEntering(app));
         assertEquals(market(), opened());
@@ -70,7 +61,7 @@ public class HomeScreenTest extends AppTestBase {
 
     @Test
     public void miniPlayerOpensThePlayerUntilATrackIsLoaded() {
-        MainActivity home = launch();
+        MainActivity home = launchHome();
         home.findViewById(R.id.control).performClick();
         assertEquals(PlayerActivity.class.getName(), opened());
         home.findViewById(R.id.play_card).performClick();
@@ -84,18 +75,18 @@ public class HomeScreenTest extends AppTestBase {
         PrefManager.setScore(app, 0);
         app.startService(new Intent(app, BackgroundService.class).putExtra("file", R.raw.audio_1));
         runStartedService();
-        MainActivity home = launch();
+        MainActivity home = launchHome();
         assertEquals(View.VISIBLE, home.findViewById(R.id.play_card).getVisibility());
         View control = home.findViewById(R.id.control);
 
         control.performClick();
         assertFalse(BackgroundService.mediaPlayer.isPlaying());
-        assertEquals(R.drawable.play, shownRes(home, R.id.control));
-        assertEquals(R.drawable.gif_stopped, shownRes(home, R.id.con));
+        assertEquals(R.drawable.play, shownRes(home.findViewById(R.id.control)));
+        assertEquals(R.drawable.gif_stopped, shownRes(home.findViewById(R.id.con)));
         control.performClick();
         assertTrue(BackgroundService.mediaPlayer.isPlaying());
-        assertEquals(R.drawable.pause, shownRes(home, R.id.control));
-        assertEquals(R.drawable.giff, shownRes(home, R.id.con));
+        assertEquals(R.drawable.pause, shownRes(home.findViewById(R.id.control)));
+        assertEquals(R.drawable.giff, shownRes(home.findViewById(R.id.con)));
 
         BackgroundService.nextt();
         idle(1700);
@@ -104,7 +95,7 @@ public class HomeScreenTest extends AppTestBase {
 
     @Test
     public void drawerOpensAndEachItemStartsItsPage() {
-        MainActivity home = launch();
+        MainActivity home = launchHome();
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         home.findViewById(R.id.more).performClick();
         idle(500);
@@ -139,7 +130,7 @@ public class HomeScreenTest extends AppTestBase {
 
     @Test
     public void rateOpensTheStoreAppOrElseItsWebPage() {
-        MainActivity home = launch();
+        MainActivity home = launchHome();
         home.findViewById(R.id.ic_yulduz).performClick();
         assertEquals(market(), opened());
 
@@ -157,7 +148,7 @@ public class HomeScreenTest extends AppTestBase {
 
     @Test
     public void backAsksBeforeLeavingAndHaStopsThePlayback() {
-        MainActivity home = launch();
+        MainActivity home = launchHome();
         home.onBackPressed();
         press(DialogInterface.BUTTON_NEUTRAL);
         assertEquals(market(), opened());

@@ -27,13 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 3, 4 and 6: the song list, the playback service and the player screen. */
 public class PlaybackTest extends AppTestBase {
 
-    static int shownRes(View image) {
-        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void songListTapStartsThatTrackAndOpensThePlayer() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = launchHome();
         home.findViewById(R.id.ic_royxat).performClick();
         idle(20);
         Dialog list = ShadowDialog.getLatestDialog();
