@@ -73,7 +73,7 @@ public class BackgroundService extends Service {
 
         setup(getApplicationContext(),audio_file);
 
-        return START_STICKY;
+        return START_REDELIVER_INTENT;
     }
 
     public static RemoteViews views;

@@ -428,6 +428,7 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         // Stops the polling loop so it no longer updates the views of a destroyed activity.
         handler.removeCallbacks(runnable);
+        if (adView != null) adView.destroy();
     }
 
     /**

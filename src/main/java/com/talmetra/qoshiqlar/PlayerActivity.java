@@ -83,6 +83,12 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (adView != null) adView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // When another activity sits below this one, finishing returns to it. When this is the
         // task root, MainActivity is started first so that back does not leave the app.

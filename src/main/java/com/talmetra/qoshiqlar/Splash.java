@@ -57,7 +57,8 @@ public class Splash extends AppCompatActivity {
             }
             @Override
             public void onAnimationEnd(Animator animation) {
-                startmainscreen();
+                // Left with back before the end, the splash opens nothing
+                if (!isFinishing()) startmainscreen();
             }
             @Override
             public void onAnimationCancel(Animator animation) {

@@ -56,6 +56,7 @@ public class playerFragment extends Fragment {
     private boolean itsplaying = false;
 
     private int posfrombg;
+    private AnimatorSet mAnimatorSet;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
@@ -204,7 +205,7 @@ public class playerFragment extends Fragment {
                     } else {
                         BackgroundService.resumeAudio();
                         play.setImageDrawable(getResources().getDrawable(R.drawable.pause));
-                        // Each mainanimstart call starts its own endlessly restarting animator
+                        // Each mainanimstart call starts its own looping animator
                         // set. itsplaying is never cleared on pause, so this guard starts the loop
                         // at most once per view.
                         if (!itsplaying) {
@@ -387,6 +388,17 @@ public class playerFragment extends Fragment {
 
 
     }
+
+    @Override
+    public void onDestroyView() {
+        // The time and lyric updates and the looping background animation end with the view
+        handler2.removeCallbacksAndMessages(null);
+        if (mAnimatorSet != null) {
+            mAnimatorSet.removeAllListeners();
+            mAnimatorSet.cancel();
+        }
+        super.onDestroyView();
+    }
 private void changeimage(){
     // Fade to 0.2 alpha over 400 ms, swap the image at the faint point, then fade back over 400
     // ms, 800 ms in all.
@@ -465,7 +477,7 @@ private void changeimage(){
     private void mainanimstart(){
         // Callers set itsplaying first; when it is false nothing starts.
         if (itsplaying){
-            final AnimatorSet mAnimatorSet = new AnimatorSet();
+            mAnimatorSet = new AnimatorSet();
             // The layout background must be an AnimationDrawable, or this cast throws. Each frame
             // crossfades in and out over 5 s.
             AnimationDrawable gradientdraw = (AnimationDrawable) change_gradient_bg.getBackground();
@@ -483,7 +495,7 @@ private void changeimage(){
             mAnimatorSet.playTogether(scaleX, scaleY,trans_x,trans_y);
             mAnimatorSet.setDuration(15000);
             mAnimatorSet.start();
-            // Restart the animation whenever it ends, so it loops
+            // Restart the animation whenever it ends, so it loops until onDestroyView cancels it
             mAnimatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,10 +49,13 @@ public class PlaybackTest extends AppTestBase {
     @Test
     public void serviceGoesForegroundAndItsNotificationStopsIt() {
         PrefManager.setScore(app, 5);
-        app.startService(new Intent(app, BackgroundService.class).putExtra("file", R.raw.audio_6));
+        Intent start = new Intent(app, BackgroundService.class).putExtra("file", R.raw.audio_6);
+        app.startService(start);
         ServiceController<BackgroundService> service = runStartedService();
         assertTrue(BackgroundService.isPlaying);
         assertEquals("Yolg'iz ona allasi", BackgroundService.audio_name);
+        // Restarted after a kill, the service gets its intent back, not a null one
+        assertEquals(Service.START_REDELIVER_INTENT, service.get().onStartCommand(start, 0, 2));
 
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals(PlayerActivity.class.getName(),
@@ -133,5 +138,20 @@ public class PlaybackTest extends AppTestBase {
         player.onBackPressed();
         assertEquals(MainActivity.class.getName(), nextActivity().getComponent().getClassName());
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void closedPlayerStopsUpdatingItsTitleAndMovingItsPicture() {
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class).setup();
+        runStartedService();
+        TextView title = player.get().findViewById(R.id.song);
+        View picture = player.get().findViewById(R.id.main_image);
+        idle(2000);
+        player.pause().stop().destroy();
+        float scale = picture.getScaleX();
+        BackgroundService.nextt();
+        idle(16000);
+        assertEquals("Alla - MilliyTV", title.getText().toString());
+        assertEquals(scale, picture.getScaleX(), 0f);
     }
 }
