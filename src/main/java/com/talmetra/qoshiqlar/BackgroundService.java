@@ -37,7 +37,7 @@ public class BackgroundService extends Service {
     public static MediaPlayer.OnCompletionListener listener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
-            nextt();
+            next();
         }
     };
 
@@ -64,7 +64,7 @@ public class BackgroundService extends Service {
         audio_name = extras.getString("name");
         audio_file = extras.getInt("file");
 
-        replayy();
+        replay();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             buildNotification();
@@ -89,7 +89,7 @@ public class BackgroundService extends Service {
     }
 
     // Wraps around to the first track after the last one
-    public static void nextt(){
+    public static void next(){
         int score = names.indexOf(audio_name);
         if (score == names.size()-1) score = -1;
         setup(context,files.get(score+1));
@@ -98,7 +98,7 @@ public class BackgroundService extends Service {
     }
 
     // Stays on the first track when already at the start
-    public static void prevv(){
+    public static void previous(){
         int score = names.indexOf(audio_name);
         if (score == 0) score = 1;
         setup(context,files.get(score-1));
@@ -106,7 +106,7 @@ public class BackgroundService extends Service {
         PrefManager.setScore(context,score-1);
     }
 
-    public static void replayy(){
+    public static void replay(){
         int score = PrefManager.getScore(context);
         setup(context,files.get(score));
         audio_name = names.get(score);
@@ -195,12 +195,12 @@ public class BackgroundService extends Service {
         names.add("Alla - YoshlarTV");
         names.add("Alla - Umidaxon");
         names.add("Robbimga hamdu sano");
-        names.add("Alla - Dilso\'z");
-        names.add("Yolg\'iz ona allasi");
+        names.add("Alla - Dilso'z");
+        names.add("Yolg'iz ona allasi");
         names.add("Porla yulduzcha");
-        names.add("Ko\'zmunchog\'im uxlab olsin");
-        names.add("Kichkintoyim, qo\'zichog\'im");
-        names.add("Botir bo\'lib o\'sgin");
+        names.add("Ko'zmunchog'im uxlab olsin");
+        names.add("Kichkintoyim, qo'zichog'im");
+        names.add("Botir bo'lib o'sgin");
         names.add("Bolajonlarim uchun alla");
         names.add("Bolajonim, mening borim");
         names.add("Senla yashar onajoning");

@@ -192,7 +192,7 @@ public class playerFragment extends Fragment {
                 play.startAnimation(buble);
                 if (BackgroundService.mediaPlayer == null){
 
-                    BackgroundService.replayy();
+                    BackgroundService.replay();
                     showInterstitialAd();
                     play.setImageDrawable(getResources().getDrawable(R.drawable.pause));
                     playlyrics();
@@ -225,9 +225,9 @@ public class playerFragment extends Fragment {
                 // While paused, the track still changes, and pauseAudio follows so the player is
                 // left paused.
                 if (BackgroundService.isPlaying){
-                    BackgroundService.nextt();
+                    BackgroundService.next();
                 }else{
-                    BackgroundService.nextt();
+                    BackgroundService.next();
                     BackgroundService.pauseAudio();
                 }
                 // Snapshot the new score so changeformedialistener sees no change at the next 0:00
@@ -246,9 +246,9 @@ public class playerFragment extends Fragment {
                 showInterstitialAd();
                 previous.startAnimation(buble);
                 if (BackgroundService.isPlaying){
-                    BackgroundService.prevv();
+                    BackgroundService.previous();
                 }else{
-                    BackgroundService.prevv();
+                    BackgroundService.previous();
                     BackgroundService.pauseAudio();
 
                 }

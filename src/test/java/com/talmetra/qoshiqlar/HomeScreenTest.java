@@ -88,7 +88,7 @@ public class HomeScreenTest extends AppTestBase {
         assertEquals(R.drawable.pause, shownRes(home.findViewById(R.id.control)));
         assertEquals(R.drawable.giff, shownRes(home.findViewById(R.id.con)));
 
-        BackgroundService.nextt();
+        BackgroundService.next();
         idle(1700);
         assertEquals("Alla - YoshlarTV", ((TextView) home.findViewById(R.id.song_name)).getText());
     }

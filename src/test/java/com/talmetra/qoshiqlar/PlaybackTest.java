@@ -149,7 +149,7 @@ public class PlaybackTest extends AppTestBase {
         idle(2000);
         player.pause().stop().destroy();
         float scale = picture.getScaleX();
-        BackgroundService.nextt();
+        BackgroundService.next();
         idle(16000);
         assertEquals("Alla - MilliyTV", title.getText().toString());
         assertEquals(scale, picture.getScaleX(), 0f);
