@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -38,21 +37,21 @@ public class playerFragment extends Fragment {
     private static final String TAG = "playerFragment";
     private ImageView play,next,previous;
     private InterstitialAd mInterstitialAd;
-    private Animation buble,fadeout,fadein;
+    private Animation bubble,fadeout,fadein;
     private Context context;
     private RelativeLayout change_gradient_bg;
     private TextView main_text;
     private ImageView main_image,main_lyrics,bgg;
     private TextView song_name,current_time,duration;
     private SeekBar seekBar;
-    private LrcView lrcvire;
+    private LrcView lrcView;
     private LinearLayout nextlayout;
     private RelativeLayout lyricslayout;
-    private Handler handler2 = new Handler();
+    private Handler handler = new Handler();
     private int counter = 1;
     private boolean islocked = false;
     private boolean isLyric = false;
-    private int forrandom;
+    private int currentImage;
     private boolean itsplaying = false;
 
     private int posfrombg;
@@ -81,14 +80,14 @@ public class playerFragment extends Fragment {
         current_time = v.findViewById(R.id.current_time);
         duration = v.findViewById(R.id.duration);
         seekBar = v.findViewById(R.id.seekBar);
-        lrcvire = v.findViewById(R.id.lrc_view);
+        lrcView = v.findViewById(R.id.lrc_view);
         main_image = v.findViewById(R.id.main_image);
         main_lyrics = v.findViewById(R.id.main_lyrics);
         nextlayout = v.findViewById(R.id.nextlayout);
         lyricslayout = v.findViewById(R.id.lyriclayout);
         change_gradient_bg = v.findViewById(R.id.change_gradient_bg);
 
-        buble = AnimationUtils.loadAnimation(context,R.anim.bubble_animation);
+        bubble = AnimationUtils.loadAnimation(context,R.anim.bubble_animation);
         fadeout = AnimationUtils.loadAnimation(context,R.anim.fade_out);
         fadein = AnimationUtils.loadAnimation(context,R.anim.fade_in);
 
@@ -96,14 +95,14 @@ public class playerFragment extends Fragment {
         // No player exists yet, so start the service with the track after the saved score and show
         // the pause icon right away.
         if (BackgroundService.mediaPlayer == null) {
-            updtlrc();
+            loadLyrics();
             int score = PrefManager.getScore(context)+1;
             String str = "@raw/audio_"+score;
             // Resolves the raw resource by name. getIdentifier returns 0 when no resource has that
             // name.
-            int myNum = this.getResources().getIdentifier(str, null, context.getPackageName());
+            int resId = this.getResources().getIdentifier(str, null, context.getPackageName());
             Intent intent = new Intent(getActivity(), BackgroundService.class);
-            intent.putExtra("file",myNum);
+            intent.putExtra("file",resId);
             intent.putExtra("name","salom");
             getActivity().startService(intent);
             play.setImageDrawable(getResources().getDrawable(R.drawable.pause));
@@ -131,9 +130,6 @@ public class playerFragment extends Fragment {
             public void run() {
                 song_name.setText(BackgroundService.audio_name);
 
-                MediaPlayer mediaPlayer = BackgroundService.mediaPlayer;
-
-
                 try {
                     int dur = BackgroundService.getDuration();
                     // The service reports the duration in whole seconds. For 125 s this gives min
@@ -142,7 +138,8 @@ public class playerFragment extends Fragment {
                     int sec = dur%60;
                     duration.setText(String.format(Locale.US, "%02d:%02d", min, sec));
                     // The seek bar counts in milliseconds, seconds × 1000, so 125 s gives a max of
-                    // 125000. Progress at 162 and seekTo at 291 use the same units.
+                    // 125000. The progress below and seekTo in onStopTrackingTouch use the same
+                    // units.
                     seekBar.setMax(BackgroundService.getDuration()*1000);
 
 
@@ -178,18 +175,18 @@ public class playerFragment extends Fragment {
                     Log.d(TAG, "run: "+e.getMessage());
                 }
 
-                handler2.postDelayed(this,1000);
+                handler.postDelayed(this,1000);
             }
         };
 
-        handler2.postDelayed(timeUpdater,1000);
+        handler.postDelayed(timeUpdater,1000);
 
 
 
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                play.startAnimation(buble);
+                play.startAnimation(bubble);
                 if (BackgroundService.mediaPlayer == null){
 
                     BackgroundService.replay();
@@ -221,7 +218,7 @@ public class playerFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 showInterstitialAd();
-                next.startAnimation(buble);
+                next.startAnimation(bubble);
                 // While paused, the track still changes, and pauseAudio follows so the player is
                 // left paused.
                 if (BackgroundService.isPlaying){
@@ -244,7 +241,7 @@ public class playerFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 showInterstitialAd();
-                previous.startAnimation(buble);
+                previous.startAnimation(bubble);
                 if (BackgroundService.isPlaying){
                     BackgroundService.previous();
                 }else{
@@ -262,7 +259,7 @@ public class playerFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 showInterstitialAd();
-                main_lyrics.startAnimation(buble);
+                main_lyrics.startAnimation(bubble);
                 if (!isLyric){
                     isLyric = true;
 
@@ -347,35 +344,35 @@ public class playerFragment extends Fragment {
      * Loads lyrics without setting a time. It is used before the service has a player to read a
      * position from.
      */
-    private void updtlrc(){
+    private void loadLyrics(){
         int score = PrefManager.getScore(context);
         List<Lrc> lrcs = LrcHelper.parseLrcFromAssets(context, "sub_"+score +".lrc");
-        lrcvire.setLrcData(lrcs);
+        lrcView.setLrcData(lrcs);
     }
 
     private void playlyrics(){
         int score = PrefManager.getScore(context);
         List<Lrc> lrcs = LrcHelper.parseLrcFromAssets(context, "sub_"+score +".lrc");
-        lrcvire.setLrcData(lrcs);
-        lrcvire.updateTime((BackgroundService.getCurrentPosition()*1000));
-        lrcvire.setOnPlayIndicatorLineListener(new LrcView.OnPlayIndicatorLineListener() {
+        lrcView.setLrcData(lrcs);
+        lrcView.updateTime((BackgroundService.getCurrentPosition()*1000));
+        lrcView.setOnPlayIndicatorLineListener(new LrcView.OnPlayIndicatorLineListener() {
             @Override
             public void onPlay(long time, String content) {
                 // The lyric line time is in milliseconds and goes straight to MediaPlayer.seekTo.
                 BackgroundService.mediaPlayer.seekTo((int) time);
             }
         });
-        handler2.post(moveLyrics);
+        handler.post(moveLyrics);
     }
 
     private final Runnable moveLyrics = new Runnable() {
         @Override
         public void run() {
             try {
-                // MediaPlayer reports milliseconds, which is the unit LrcView expects. Line 330
+                // MediaPlayer reports milliseconds, which is the unit LrcView expects. playlyrics
                 // converts the service's seconds to milliseconds instead.
-                lrcvire.updateTime(BackgroundService.mediaPlayer.getCurrentPosition());
-                handler2.postDelayed(this, 1000);
+                lrcView.updateTime(BackgroundService.mediaPlayer.getCurrentPosition());
+                handler.postDelayed(this, 1000);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -392,7 +389,7 @@ public class playerFragment extends Fragment {
     @Override
     public void onDestroyView() {
         // The time and lyric updates and the looping background animation end with the view
-        handler2.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         if (mAnimatorSet != null) {
             mAnimatorSet.removeAllListeners();
             mAnimatorSet.cancel();
@@ -420,7 +417,7 @@ private void changeimage(){
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            changgg();
+            setRandomImage();
 
             exitSet.playTogether(
                     ObjectAnimator.ofFloat(change_gradient_bg, "alpha", 0.2f, 1f)
@@ -446,28 +443,28 @@ private void changeimage(){
 }
 
     // Picks a random background image different from the current one
-    private void changgg(){
+    private void setRandomImage(){
         Random r = new Random();
 
-        // n is in 1..22. forrandom starts at 0, so the first pick is always accepted. A repeat of
+        // n is in 1..22. currentImage starts at 0, so the first pick is always accepted. A repeat of
         // the current image, with a 1 in 22 chance, draws again.
         int n = r.nextInt(22) + 1;
-        if (forrandom != n) {
+        if (currentImage != n) {
             String str = "@drawable/bg_" + n;
-            forrandom = n;
+            currentImage = n;
 
-            int myNum = context.getResources().getIdentifier(str, null, context.getPackageName());
-            Drawable drawable = context.getResources().getDrawable(myNum);
+            int resId = context.getResources().getIdentifier(str, null, context.getPackageName());
+            Drawable drawable = context.getResources().getDrawable(resId);
 
             main_image.setImageDrawable(drawable);
         }else{
-            changgg();
+            setRandomImage();
         }
     }
 
     private void changeformedialistener(){
-        // Only a changed score swaps the background. The tick at 158 can fire while the position
-        // stays at 0:00, and repeated ticks then leave the image alone.
+        // Only a changed score swaps the background. The time updater's 0:00 tick can fire while
+        // the position stays at 0:00, and repeated ticks then leave the image alone.
         if (posfrombg != PrefManager.getScore(context)) {
             changeimage();
             posfrombg = PrefManager.getScore(context);
