@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
     Context context;
     private Handler handler = new Handler();
     private Runnable runnable;
-    Animation buble, rotate;
+    Animation bubble, rotate;
     Animation top, down;
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
         control = findViewById(R.id.control);
         con = findViewById(R.id.con);
         more = (ImageView) findViewById(R.id.more);
-        buble = AnimationUtils.loadAnimation(context, R.anim.bubble_animation);
+        bubble = AnimationUtils.loadAnimation(context, R.anim.bubble_animation);
         rotate = AnimationUtils.loadAnimation(context, R.anim.anim_rotate);
         top = AnimationUtils.loadAnimation(context, R.anim.top);
         down = AnimationUtils.loadAnimation(context, R.anim.down);
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 showInterstitialAd();
-                control.startAnimation(buble);
+                control.startAnimation(bubble);
                 // A null player means nothing has been loaded yet, so the tap opens the player
                 // screen instead of toggling playback.
                 if (BackgroundService.mediaPlayer == null) {
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
         ic_haqida.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ic_haqida.startAnimation(buble);
+                ic_haqida.startAnimation(bubble);
                 drawerLayout.openDrawer(Gravity.LEFT);
             }
         });
@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity {
         ic_yulduz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ic_yulduz.startAnimation(buble);
+                ic_yulduz.startAnimation(bubble);
                 ratetheapp();
             }
         });
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity {
         ic_royxat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ic_royxat.startAnimation(buble);
+                ic_royxat.startAnimation(bubble);
                 showInterstitialAd();
                 // The song list is shown as a full-screen dialog, and it is rebuilt on every tap.
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -442,14 +442,14 @@ public class MainActivity extends AppCompatActivity {
                 mInterstitialAd.show();
             }
         }
-        exit_dialoge();
+        exit_dialog();
     }
 
     /**
      * "Ha" stops playback and finishes. "Baholash" only opens the rating page and leaves the app
      * running.
      */
-    private void exit_dialoge() {
+    private void exit_dialog() {
         AlertDialog.Builder alert = new AlertDialog.Builder(MainActivity.this);
         alert.setMessage("Chiqishni istaysizmi, audio yangrashi to'xtaydi?");
         alert.setPositiveButton("Ha", new DialogInterface.OnClickListener() {

@@ -43,9 +43,9 @@ public class Splash extends AppCompatActivity {
         PrefManager.isFreeAds = prefs.getBoolean("isFreeAds", false);
 
         final AnimatorSet   animatorSet = new AnimatorSet();
-        final View oval3dBlock = findViewById(R.id.stars);
-        oval3dBlock.startAnimation(animation);
-        oval3dBlock.setVisibility(View.VISIBLE);
+        final View stars = findViewById(R.id.stars);
+        stars.startAnimation(animation);
+        stars.setVisibility(View.VISIBLE);
         animatorSet.playTogether(
                 ObjectAnimator.ofFloat(imageView, "scaleX", 1f, 1.1f ,1f),
                 ObjectAnimator.ofFloat(imageView, "scaleY",  1f,1.1f,1f));
