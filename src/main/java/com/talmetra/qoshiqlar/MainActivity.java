@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The translucent status bar flag is applied only on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.activity_main);
@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
         // mInterstitialAd stay null, and every ad path must tolerate that.
         if (!PrefManager.isFreeAds) {
             //ad
-            adContainerView = (LinearLayout) findViewById(R.id.adcontainer);
+            adContainerView = findViewById(R.id.adcontainer);
             // Step 1 - Create an AdView and set the ad unit ID on it.
             adView = new com.google.android.gms.ads.AdView(this);
             adView.setAdUnitId(getString(R.string.BANNER_AD));
@@ -91,12 +91,12 @@ public class MainActivity extends AppCompatActivity {
         song_name = findViewById(R.id.song_name);
         control = findViewById(R.id.control);
         con = findViewById(R.id.con);
-        more = (ImageView) findViewById(R.id.more);
+        more = findViewById(R.id.more);
         bubble = AnimationUtils.loadAnimation(context, R.anim.bubble_animation);
         rotate = AnimationUtils.loadAnimation(context, R.anim.anim_rotate);
         top = AnimationUtils.loadAnimation(context, R.anim.top);
         down = AnimationUtils.loadAnimation(context, R.anim.down);
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        navigationView = findViewById(R.id.navigation_view);
 
         rotatestar = findViewById(R.id.rotatestar);
         ic_haqida = findViewById(R.id.ic_haqida);
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
 
         playbuttonlayout = findViewById(R.id.playbuttonlayout);
         play_card = findViewById(R.id.play_card);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
 
         // Rating prompt driven by a stored launch count. On the first launch the stored 0 becomes

@@ -32,10 +32,10 @@ public class PlayerActivity extends AppCompatActivity {
         overridePendingTransition(0,R.anim.down);
         setContentView(R.layout.activity_player);
         Bundle extras=getIntent().getExtras();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        frameLayout = (FrameLayout) findViewById(R.id.main_content);
+        frameLayout = findViewById(R.id.main_content);
         playerFragment playerFragment = new playerFragment();
         // Without extras, the fragment gets no arguments at all.
         if (extras != null) {
@@ -49,7 +49,7 @@ public class PlayerActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.main_content,playerFragment).addToBackStack(null).commit();
         if (!PrefManager.isFreeAds) {
             //ad
-            adcontainer=(LinearLayout)findViewById(R.id.adcontainer);
+            adcontainer=findViewById(R.id.adcontainer);
             adView=new com.google.android.gms.ads.AdView(this);
             adView.setAdUnitId(getString(R.string.BANNER_AD));
             adcontainer.addView(adView);
