@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
         if (!PrefManager.isFreeAds) {
             //ad
             adContainerView = findViewById(R.id.adcontainer);
-            // Step 1 - Create an AdView and set the ad unit ID on it.
+            // Create an AdView and set the ad unit ID on it.
             adView = new com.google.android.gms.ads.AdView(this);
             adView.setAdUnitId(getString(R.string.BANNER_AD));
             adContainerView.addView(adView);
@@ -324,14 +324,14 @@ public class MainActivity extends AppCompatActivity {
                 new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                         .build();
         AdSize adSize = getAdSize();
-        // Step 4 - Set the adaptive ad size on the ad view.
+        // Set the adaptive ad size on the ad view.
         adView.setAdSize(adSize);
-        // Step 5 - Start loading the ad in the background.
+        // Start loading the ad in the background.
         adView.loadAd(adRequest);
     }
 
     private AdSize getAdSize() {
-        // Step 2 - Determine the screen width (less decorations) to use for the ad width.
+        // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity {
         // density gives 392 dp.
         int adWidth = (int) (widthPixels / density);
 
-        // Step 3 - Get adaptive ad size and return for setting on the ad view.
+        // Get adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
