@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.navigation.NavigationView;
 
@@ -54,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
 
     //ad
     private LinearLayout adContainerView;
-    private com.google.android.gms.ads.AdView adView;
+    private AdView adView;
     private InterstitialAd mInterstitialAd;
     /**
      * Counts taps that can trigger an ad. showInterstitialAd shows one on every third call and
@@ -77,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
             //ad
             adContainerView = findViewById(R.id.adcontainer);
             // Create an AdView and set the ad unit ID on it.
-            adView = new com.google.android.gms.ads.AdView(this);
+            adView = new AdView(this);
             adView.setAdUnitId(getString(R.string.BANNER_AD));
             adContainerView.addView(adView);
             loadBanner();
@@ -229,27 +230,27 @@ public class MainActivity extends AppCompatActivity {
 
                 switch (menuItem.getItemId()) {
                     case R.id.about:
-                        Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(getString(R.string.linktg)));
                         startActivity(intent);
                         return true;
                     case R.id.part1:
-                        Intent links1 = new Intent(android.content.Intent.ACTION_VIEW);
+                        Intent links1 = new Intent(Intent.ACTION_VIEW);
                         links1.setData(Uri.parse(getString(R.string.linkto1)));
                         startActivity(links1);
                         return true;
                     case R.id.part2:
-                        Intent links2 = new Intent(android.content.Intent.ACTION_VIEW);
+                        Intent links2 = new Intent(Intent.ACTION_VIEW);
                         links2.setData(Uri.parse(getString(R.string.linkto2)));
                         startActivity(links2);
                         return true;
                     case R.id.part3:
-                        Intent links3 = new Intent(android.content.Intent.ACTION_VIEW);
+                        Intent links3 = new Intent(Intent.ACTION_VIEW);
                         links3.setData(Uri.parse(getString(R.string.linkto3)));
                         startActivity(links3);
                         return true;
                     case R.id.part4:
-                        Intent links4 = new Intent(android.content.Intent.ACTION_VIEW);
+                        Intent links4 = new Intent(Intent.ACTION_VIEW);
                         links4.setData(Uri.parse(getString(R.string.linkto4)));
                         startActivity(links4);
                         return true;
@@ -388,13 +389,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void privacyPolicy() {
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("https://telegra.ph/Privacy-Policy-01-06-5"));
         startActivity(intent);
     }
 
     private void visit() {
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(getString(R.string.linktoacc)));
         startActivity(intent);
     }

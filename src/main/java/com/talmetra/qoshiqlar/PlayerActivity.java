@@ -50,7 +50,7 @@ public class PlayerActivity extends AppCompatActivity {
         if (!PrefManager.isFreeAds) {
             //ad
             adcontainer=findViewById(R.id.adcontainer);
-            adView=new com.google.android.gms.ads.AdView(this);
+            adView=new AdView(this);
             adView.setAdUnitId(getString(R.string.BANNER_AD));
             adcontainer.addView(adView);
             loadBanner();
