@@ -13,10 +13,10 @@ public class PrefManager {
     private static final String ENTERING = "entering";
     public static boolean isFreeAds;
     static void setScore(Context context,int score) {
-        SharedPreferences.Editor preferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        preferences.putInt(TOTAL_SCORE, score);
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt(TOTAL_SCORE, score);
         // commit writes synchronously before returning.
-        preferences.commit();
+        editor.commit();
     }
     static int getScore (Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -24,9 +24,9 @@ public class PrefManager {
     }
 
     static void setEntering(Context context,int times) {
-        SharedPreferences.Editor preferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        preferences.putInt(ENTERING, times);
-        preferences.commit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt(ENTERING, times);
+        editor.commit();
     }
     static int getEntering (Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
